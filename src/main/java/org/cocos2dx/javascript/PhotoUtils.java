@@ -174,7 +174,7 @@ public class PhotoUtils {
             }
         }else {
             StringBuffer fileName = new StringBuffer();
-            fileName.append(FileUtils.ycdvmbwkq(activity))
+            fileName.append(FileUtils.getPicturesPath(activity))
                     .append(File.separator)
                     .append(System.currentTimeMillis())
                     .append(".jpg");
@@ -197,7 +197,7 @@ public class PhotoUtils {
      */
     private static void startUCrop(Activity activity, Uri sourceUri, int x, int y, int xGap, int yGap) {
         StringBuffer cfileName = new StringBuffer();
-        cfileName.append(FileUtils.lqivxjvkd(activity))
+        cfileName.append(FileUtils.getOrCreatePicturesDir(activity))
                 .append(File.separator)
                 .append(System.currentTimeMillis())
                 .append(".jpg");

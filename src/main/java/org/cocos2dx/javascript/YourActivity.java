@@ -17,8 +17,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.FrameLayout;
 
 import androidx.core.content.PermissionChecker;
 
@@ -29,6 +32,12 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.lahm.library.EasyProtectorLib;
 import com.lorsazo.casual.wta.R;
 import com.snail.antifake.jni.EmulatorDetectUtil;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +77,7 @@ public class YourActivity extends Cocos2dxActivity  {
     private Boolean testMode = false;
     private Boolean unityAdInitSuc = false;
     private Boolean rewardAdLoadSuc = false;
+    private BannerView bannerView;
 
     JSONObject phoneInfo=new JSONObject();
 
@@ -254,9 +264,52 @@ public class YourActivity extends Cocos2dxActivity  {
     }
 
 
-    public void LoadRewardAd(){};
+    public void LoadRewardAd(){
+        UnityAds.load(rewardedAdUnitId, new IUnityAdsLoadListener() {
+            @Override
+            public void onUnityAdsAdLoaded(String placementId) {
+                rewardAdLoadSuc = true;
+            }
 
-    public void ShowRewardAd(){};//激励
+            @Override
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+                rewardAdLoadSuc = false;
+                Log.e("UnityAds", "load " + placementId + " failed: " + message);
+            }
+        });
+    };
+
+    /**
+     * Shows the loaded reward ad, else loads one. JS gets CallCocos.resultOfRewardAd("1") for a
+     * completed ad and "0" for a skipped or failed one; the next ad is loaded after each show.
+     */
+    public void ShowRewardAd(){//激励
+        if (!rewardAdLoadSuc) {
+            LoadRewardAd();
+            return;
+        }
+        rewardAdLoadSuc = false;
+        UnityAds.show(activity, rewardedAdUnitId, new IUnityAdsShowListener() {
+            @Override
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                onRewardAdEnd(false);
+            }
+
+            @Override
+            public void onUnityAdsShowStart(String placementId) {
+            }
+
+            @Override
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+                onRewardAdEnd(state == UnityAds.UnityAdsShowCompletionState.COMPLETED);
+            }
+        });
+    };
+
+    private void onRewardAdEnd(boolean completed) {
+        Gugu.evalToJs(String.format("CallCocos.resultOfRewardAd(\"%s\")", completed ? "1" : "0"));
+        LoadRewardAd();
+    }
 
     /**
      *=====================Handle====java=to=js===============
@@ -333,7 +386,18 @@ public class YourActivity extends Cocos2dxActivity  {
 
     //初始化广告
     public void initAdSdk(String Json){
+        UnityAds.initialize(getApplicationContext(), unityGameID, testMode, new IUnityAdsInitializationListener() {
+            @Override
+            public void onInitializationComplete() {
+                unityAdInitSuc = true;
+                LoadRewardAd();
+            }
 
+            @Override
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+                Log.e("UnityAds", "init failed: " + message);
+            }
+        });
     };
 
     /**
@@ -371,9 +435,22 @@ public class YourActivity extends Cocos2dxActivity  {
 
     //显示横幅广告
     public void showBanner() {
+        if (bannerView != null) {
+            return;
+        }
+        bannerView = new BannerView(activity, bottomAdUnitId, new UnityBannerSize(320, 50));
+        addContentView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        bannerView.load();
     }
     //关闭横幅广告
     public void hideBanner() {
+        if (bannerView == null) {
+            return;
+        }
+        ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        bannerView.destroy();
+        bannerView = null;
     }
 
     public static String getNativeVersion() {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Unity Ads' banner size in dp, see BannerView.
+ */
+package com.unity3d.services.banners;
+
+public class UnityBannerSize {
+    final int width;
+    final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
