@@ -11,8 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class AppsFlyerLib {
@@ -36,8 +40,10 @@ public class AppsFlyerLib {
         data.put("is_first_launch", !prefs.getBoolean("launched", false));
         prefs.edit().putBoolean("launched", true).apply();
         try {
-            data.put("install_time", String.valueOf(context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            data.put("install_time", format.format(new Date(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime)));
         } catch (Exception ignored) {
         }
         if (listener != null) {

@@ -8,15 +8,14 @@ import android.app.Application;
 
 public final class x {
     private static final HttpManager http = new HttpManager();
-    private static Application app;
 
     public static HttpManager http() {
         return http;
     }
 
     public static class Ext {
+        /** xUtils keeps the app for its caches; this stand-in has none. */
         public static void init(Application application) {
-            app = application;
         }
     }
 }

@@ -15,6 +15,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,7 +34,10 @@ public class PhotoUploadTest extends LaunchedGame {
 
     @Test
     public void albumPhotoIsCroppedToTheAskedAspect() throws Exception {
-        Bitmap photo = BitmapFactory.decodeFile(pickFromAlbum(true, 800, 400).getPath());
+        File file = pickFromAlbum(true, 800, 400);
+        byte[] jpeg = Files.readAllBytes(file.toPath());
+        assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        Bitmap photo = BitmapFactory.decodeFile(file.getPath());
         assertTrue(photo.getWidth() + "x" + photo.getHeight(), photo.getWidth() <= 300 && photo.getHeight() <= 450);
         assertEquals(5 * photo.getHeight(), 8 * photo.getWidth(), 8);
     }
