@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +65,20 @@ public abstract class LaunchedGame {
             idle();
         }
         return engine();
+    }
+
+    /** A small file in the app's cache, holding "JPEGDATA", to upload. */
+    protected File uploadFile(String name) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), "JPEGDATA".getBytes());
+        return file;
+    }
+
+    /** A local server that answers one request with the body. */
+    protected static MockWebServer serverAnswering(String body) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(body));
+        server.start();
+        return server;
     }
 }

@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -84,13 +83,8 @@ public class PhotoUploadTest extends LaunchedGame {
 
     @Test
     public void upLoadPicFileSendsMultipartAndReportsTheAnswer() throws Exception {
-        File file = new File(activity.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("JPEGDATA".getBytes());
-        }
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"ok\":1} & done"));
-        server.start();
+        File file = uploadFile("shot.jpg");
+        MockWebServer server = serverAnswering("{\"ok\":1} & done");
         try {
             post("upLoadPicFile", "{\"url\":\"" + server.url("/upload") + "\"", true);
             post("upLoadPicFile", "{\"url\":\"" + server.url("/upload") + "\",\"filePath\":\"" + file.getPath()

@@ -12,11 +12,9 @@ import android.net.Uri;
 import com.facebook.FacebookActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -63,13 +61,8 @@ public class ShareTest extends LaunchedGame {
 
     @Test
     public void retrofitUploadPostsPartsAndReadsTheAnswer() throws Exception {
-        File file = new File(activity.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("JPEGDATA".getBytes());
-        }
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"status\":\"1\",\"resData\":{}}"));
-        server.start();
+        File file = uploadFile("avatar.jpg");
+        MockWebServer server = serverAnswering("{\"status\":\"1\",\"resData\":{}}");
         UrlConfig.ROOT_URL = server.url("/").toString();
         RetrofitHttpUpLoad upLoad = RetrofitHttpUpLoad.getInstance();
         Object[] answer = new Object[2];
