@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.PermissionChecker;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class DeviceIdentifier {
@@ -76,7 +77,9 @@ public final class DeviceIdentifier {
             }
             sharedPreferences.edit().putString(format2, string).apply();
         }
-        Executors.newSingleThreadExecutor().execute(new UUIDRunnable(context, string));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new UUIDRunnable(context, string));
+        executor.shutdown();
         return string;
     }
 

@@ -118,7 +118,9 @@ public final class FileUtils {
                     String valueOf = String.valueOf(keys.next());
                     requestParams.addBodyParameter(valueOf, jSONObject.get(valueOf).toString());
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
+                Log.e("upLoadFile", "=====  ERROR" + str3 + e.toString());
+                return;
             }
         }
         requestParams.addBodyParameter("file", new File(str2));

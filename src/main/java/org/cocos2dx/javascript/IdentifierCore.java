@@ -110,9 +110,8 @@ final class IdentifierCore {
     }
 
     static String readFile(File file) {
-        File file2 = new File(file, PATH_SYSTEM);
-        if (file2.exists() || file2.mkdirs()) {
-            File file3 = new File(file2, DEVICE_FILE);
+        if (file.exists() || file.mkdirs()) {
+            File file3 = new File(file, DEVICE_FILE);
             if (file3.exists() && file3.isFile()) {
                 try {
                     return readInputStream(new FileInputStream(file3));

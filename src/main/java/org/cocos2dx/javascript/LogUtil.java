@@ -32,13 +32,13 @@ public class LogUtil {
 
     public static void w(String str, String str2) {
         if (isOpen) {
-            Log.d(str, str2);
+            Log.w(str, str2);
         }
     }
 
     public static void w(String str) {
         if (isOpen) {
-            Log.d(TAG, str);
+            Log.w(TAG, str);
         }
     }
 

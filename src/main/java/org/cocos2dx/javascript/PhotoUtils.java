@@ -332,7 +332,7 @@ public class PhotoUtils {
             be = 1;
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inSampleSize = 1;//按原尺寸解码
+        bitmapOptions.inSampleSize = be;//设置缩放比例
         bitmapOptions.inDither = true;//optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
         // The stream is reopened because the bounds pass has consumed the first one.
