@@ -21,17 +21,17 @@ public final class FileUtils {
     static class UploadResultCallback implements Callback.CommonCallback<String> {
         final String markType;
 
-        UploadResultCallback(String str) {
-            this.markType = str;
+        UploadResultCallback(String markType) {
+            this.markType = markType;
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException cancelledException) {
+        public void onCancelled(Callback.CancelledException cex) {
         }
 
         @Override
-        public void onError(Throwable th, boolean z) {
-            Log.d("upLoadFile", "========upLoadFile result " + th.toString());
+        public void onError(Throwable ex, boolean isOnCallback) {
+            Log.d("upLoadFile", "========upLoadFile result " + ex.toString());
         }
 
         @Override
@@ -39,52 +39,52 @@ public final class FileUtils {
         }
 
         @Override
-        public void onSuccess(String str) {
-            Gugu.evalToJs(String.format("CallCocos.resultOfSendFile(\"%s\",\"%s\")", FileUtils.encodeURIComponent(str), this.markType));
+        public void onSuccess(String result) {
+            Gugu.evalToJs(String.format("CallCocos.resultOfSendFile(\"%s\",\"%s\")", FileUtils.encodeURIComponent(result), this.markType));
         }
     }
 
-    public static void upFile(String str) {
+    public static void upFile(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            upLoadFile(jSONObject.getString("url"), jSONObject.getString("filePath"), jSONObject.getString("jsonData"), jSONObject.getString("mark"));
+            JSONObject jsonObj = new JSONObject(json);
+            upLoadFile(jsonObj.getString("url"), jsonObj.getString("filePath"), jsonObj.getString("jsonData"), jsonObj.getString("mark"));
         } catch (Exception e) {
-            Log.e("TAG", "=====  ERROR" + str + e.toString());
+            Log.e("TAG", "=====  ERROR" + json + e.toString());
         }
     }
 
     // Encodes the same way as JavaScript's encodeURIComponent
-    public static String encodeURIComponent(String str) {
+    public static String encodeURIComponent(String text) {
         try {
-            return URLEncoder.encode(str, "UTF-8").replaceAll("\\+", "%20").replaceAll("\\%21", "!").replaceAll("\\%27", "'").replaceAll("\\%28", "(").replaceAll("\\%29", ")").replaceAll("\\%7E", "~");
-        } catch (UnsupportedEncodingException unused) {
-            return str;
+            return URLEncoder.encode(text, "UTF-8").replaceAll("\\+", "%20").replaceAll("\\%21", "!").replaceAll("\\%27", "'").replaceAll("\\%28", "(").replaceAll("\\%29", ")").replaceAll("\\%7E", "~");
+        } catch (UnsupportedEncodingException e) {
+            return text;
         }
     }
 
     public static File getOrCreatePicturesDir(Context context) {
-        File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (!externalFilesDir.exists()) {
-            externalFilesDir.mkdir();
+        File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (!picturesDir.exists()) {
+            picturesDir.mkdir();
         }
-        return externalFilesDir;
+        return picturesDir;
     }
 
     public static String getPicturesPath(Context context) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
         }
         return context.getCacheDir().getPath();
     }
 
-    public static void upLoadFile2(String str, String str2, String str3, String str4, String str5) {
+    public static void upLoadFile2(String str, String filePath, String fileType, String businessName, String str5) {
         UrlConfig.ROOT_URL = "https://api.gameserver.example/";
         RetrofitHttpUpLoad retrofitHttpUpLoad = RetrofitHttpUpLoad.getInstance();
         retrofitHttpUpLoad.clear();
-        retrofitHttpUpLoad.addParameter("fileType", str3);
-        retrofitHttpUpLoad.addParameter("businessName", str4);
-        if (!StringUtil.isEmpty(str2)) {
-            retrofitHttpUpLoad = retrofitHttpUpLoad.addParameter("file", new File(str2));
+        retrofitHttpUpLoad.addParameter("fileType", fileType);
+        retrofitHttpUpLoad.addParameter("businessName", businessName);
+        if (!StringUtil.isEmpty(filePath)) {
+            retrofitHttpUpLoad = retrofitHttpUpLoad.addParameter("file", new File(filePath));
         }
         retrofitHttpUpLoad.addToEnqueue(retrofitHttpUpLoad.mHttpService.upLoadAgree(retrofitHttpUpLoad.bulider()), new RetrofitCallBack() {
             @Override
@@ -107,23 +107,23 @@ public final class FileUtils {
         }, HttpStaticApi.HTTP_UPLOADIMAGE);
     }
 
-    public static void upLoadFile(String str, String str2, String str3, String str4) {
-        RequestParams requestParams = new RequestParams(str);
+    public static void upLoadFile(String url, String filePath, String jsonData, String mark) {
+        RequestParams requestParams = new RequestParams(url);
         requestParams.setMultipart(true);
-        if (!str3.trim().isEmpty()) {
+        if (!jsonData.trim().isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(str3);
-                Iterator<String> keys = jSONObject.keys();
+                JSONObject jsonObj = new JSONObject(jsonData);
+                Iterator<String> keys = jsonObj.keys();
                 while (keys.hasNext()) {
-                    String valueOf = String.valueOf(keys.next());
-                    requestParams.addBodyParameter(valueOf, jSONObject.get(valueOf).toString());
+                    String key = keys.next();
+                    requestParams.addBodyParameter(key, jsonObj.get(key).toString());
                 }
             } catch (Exception e) {
-                Log.e("upLoadFile", "=====  ERROR" + str3 + e.toString());
+                Log.e("upLoadFile", "=====  ERROR" + jsonData + e.toString());
                 return;
             }
         }
-        requestParams.addBodyParameter("file", new File(str2));
-        x.http().post(requestParams, new UploadResultCallback(str4));
+        requestParams.addBodyParameter("file", new File(filePath));
+        x.http().post(requestParams, new UploadResultCallback(mark));
     }
 }

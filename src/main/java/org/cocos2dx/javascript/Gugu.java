@@ -5,15 +5,15 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class Gugu {
     private static YourActivity activity;
 
-    public static String postMsg(String str, String str2, boolean z) {
-        return activity.dealWithMsg(str, str2, z);
+    public static String postMsg(String msg, String calldata, boolean isRunOnUi) {
+        return activity.dealWithMsg(msg, calldata, isRunOnUi);
     }
 
-    public static void evalToJs(final String str) {
+    public static void evalToJs(final String script) {
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(str);
+                Cocos2dxJavascriptJavaBridge.evalString(script);
             }
         });
     }

@@ -6,51 +6,51 @@ public class LogUtil {
     public static final String TAG = "RETROFITUPLOADIMAGE";
     public static boolean isOpen = true;
 
-    public static void i(String str, String str2) {
+    public static void i(String tag, String msg) {
         if (isOpen) {
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
     }
 
-    public static void i(String str) {
+    public static void i(String msg) {
         if (isOpen) {
-            Log.i(TAG, str);
+            Log.i(TAG, msg);
         }
     }
 
-    public static void d(String str, String str2) {
+    public static void d(String tag, String msg) {
         if (isOpen) {
-            Log.d(str, str2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void d(String str) {
+    public static void d(String msg) {
         if (isOpen) {
-            Log.d(TAG, str);
+            Log.d(TAG, msg);
         }
     }
 
-    public static void w(String str, String str2) {
+    public static void w(String tag, String msg) {
         if (isOpen) {
-            Log.w(str, str2);
+            Log.w(tag, msg);
         }
     }
 
-    public static void w(String str) {
+    public static void w(String msg) {
         if (isOpen) {
-            Log.w(TAG, str);
+            Log.w(TAG, msg);
         }
     }
 
-    public static void e(String str) {
+    public static void e(String msg) {
         if (isOpen) {
-            Log.e(TAG, str);
+            Log.e(TAG, msg);
         }
     }
 
-    public static void e(String str, String str2) {
+    public static void e(String tag, String msg) {
         if (isOpen) {
-            Log.e(str, str2);
+            Log.e(tag, msg);
         }
     }
 }
