@@ -86,13 +86,13 @@ public final class FileUtils {
         if (!StringUtil.isEmpty(filePath)) {
             retrofitHttpUpLoad = retrofitHttpUpLoad.addParameter("file", new File(filePath));
         }
-        retrofitHttpUpLoad.addToEnqueue(retrofitHttpUpLoad.mHttpService.upLoadAgree(retrofitHttpUpLoad.bulider()), new RetrofitCallBack() {
+        retrofitHttpUpLoad.addToEnqueue(retrofitHttpUpLoad.mHttpService.upLoadAgree(retrofitHttpUpLoad.build()), new RetrofitCallBack<BaseBean>() {
             @Override
-            public void onResponse(Response response, int i) {
+            public void onResponse(Response<BaseBean> response, int taskId) {
                 if (response.isSuccessful()) {
                     System.out.println("上传图片1成功: " + response.body());
                     System.out.println("上传图片2成功: " + response.message());
-                    BaseBean baseBean = (BaseBean) response.body();
+                    BaseBean baseBean = response.body();
                     System.out.println("上传图片3成功: " + baseBean);
                     BaseBean.ResDataBean resData = baseBean.getResData();
                     System.out.println("上传图片4成功: " + resData);
@@ -102,7 +102,7 @@ public final class FileUtils {
             }
 
             @Override
-            public void onFailure(Response response, int i) {
+            public void onFailure(Response<BaseBean> response, int taskId) {
             }
         }, HttpStaticApi.HTTP_UPLOADIMAGE);
     }

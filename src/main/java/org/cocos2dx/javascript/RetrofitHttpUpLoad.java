@@ -54,7 +54,7 @@ public class RetrofitHttpUpLoad {
         return this;
     }
 
-    public Map<String, RequestBody> bulider() {
+    public Map<String, RequestBody> build() {
         return params;
     }
 

@@ -92,7 +92,7 @@ public class ShareTest extends LaunchedGame {
         upLoad.addParameter("fileType", "image");
         upLoad.addParameter("businessName", "head");
         upLoad = upLoad.addParameter("file", file);
-        upLoad.addToEnqueue(upLoad.mHttpService.upLoadAgree(upLoad.bulider()), new RetrofitCallBack<BaseBean>() {
+        upLoad.addToEnqueue(upLoad.mHttpService.upLoadAgree(upLoad.build()), new RetrofitCallBack<BaseBean>() {
             @Override
             public void onResponse(Response<BaseBean> response, int taskId) {
                 answer[0] = response;
