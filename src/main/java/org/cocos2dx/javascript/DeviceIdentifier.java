@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -17,9 +18,9 @@ public final class DeviceIdentifier {
         private final Context context;
         private final String uniqueIdentifier;
 
-        UUIDRunnable(Context context, String str) {
+        UUIDRunnable(Context context, String uniqueIdentifier) {
             this.context = context;
-            this.uniqueIdentifier = str;
+            this.uniqueIdentifier = uniqueIdentifier;
         }
 
         @Override
@@ -43,47 +44,47 @@ public final class DeviceIdentifier {
     }
 
     private static synchronized String generateUniqueIdentifier(Context context) {
-        String format = String.format("%s.prefs", context.getPackageName());
-        String format2 = String.format("%s.deviceid", context.getPackageName());
-        SharedPreferences sharedPreferences = context.getSharedPreferences(format, 0);
-        String string = sharedPreferences.getString(format2, null);
+        String prefsName = String.format("%s.prefs", context.getPackageName());
+        String prefsKey = String.format("%s.deviceid", context.getPackageName());
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        String uuid = sharedPreferences.getString(prefsKey, null);
         // A stored id that differs from the one in shared storage is replaced by the shared one
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (hasPermission(context, "android.permission.READ_MEDIA_IMAGES").booleanValue() && hasPermission(context, "android.permission.READ_MEDIA_VIDEO").booleanValue()) {
-                String readUUIDFromFile = IdentifierCore.readUUIDFromFile(context);
-                if (readUUIDFromFile != null && string != null && !string.equals(readUUIDFromFile)) {
-                    string = readUUIDFromFile;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES) && hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
+                String fileUUID = IdentifierCore.readUUIDFromFile(context);
+                if (fileUUID != null && uuid != null && !uuid.equals(fileUUID)) {
+                    uuid = fileUUID;
                 }
             }
-        } else if (hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE").booleanValue() && hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE").booleanValue()) {
-            String readUUIDFromFile2 = IdentifierCore.readUUIDFromFile(context);
-            if (readUUIDFromFile2 != null && string != null && !string.equals(readUUIDFromFile2)) {
-                string = readUUIDFromFile2;
+        } else if (hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String fileUUID = IdentifierCore.readUUIDFromFile(context);
+            if (fileUUID != null && uuid != null && !uuid.equals(fileUUID)) {
+                uuid = fileUUID;
             }
         }
-        if (string == null || string.length() == 0) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                if (!hasPermission(context, "android.permission.READ_MEDIA_IMAGES").booleanValue() && !hasPermission(context, "android.permission.READ_MEDIA_VIDEO").booleanValue()) {
+        if (uuid == null || uuid.length() == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (!hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES) && !hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
                     throw new RuntimeException("Please determine whether have been granted 'android.permission.READ_MEDIA_IMAGES' permission.");
                 }
-            } else if (!hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE").booleanValue()) {
+            } else if (!hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 throw new RuntimeException("Please determine whether have been granted 'android.permission.READ_EXTERNAL_STORAGE' permission.");
-            } else if (!hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE").booleanValue()) {
+            } else if (!hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 throw new RuntimeException("Please determine whether have been granted 'android.permission.WRITE_EXTERNAL_STORAGE' permission.");
             }
-            string = IdentifierCore.readUUIDFromFile(context);
-            if (string == null || string.length() == 0) {
-                string = IdentifierCore.generateUUUID(context);
+            uuid = IdentifierCore.readUUIDFromFile(context);
+            if (uuid == null || uuid.length() == 0) {
+                uuid = IdentifierCore.generateUUID(context);
             }
-            sharedPreferences.edit().putString(format2, string).apply();
+            sharedPreferences.edit().putString(prefsKey, uuid).apply();
         }
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new UUIDRunnable(context, string));
+        executor.execute(new UUIDRunnable(context, uuid));
         executor.shutdown();
-        return string;
+        return uuid;
     }
 
-    public static Boolean hasPermission(Context context, String str) {
-        return Build.VERSION.SDK_INT < 23 ? Boolean.TRUE : Boolean.valueOf(PermissionChecker.checkSelfPermission(context, str) == 0);
+    public static Boolean hasPermission(Context context, String permission) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 }

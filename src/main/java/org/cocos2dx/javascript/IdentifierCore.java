@@ -23,53 +23,50 @@ final class IdentifierCore {
     private static final String PATH_DOCUMENTS = Environment.DIRECTORY_DOCUMENTS + "/";
     private static final String PATH_DOWNLOADS = Environment.DIRECTORY_DOWNLOADS + "/";
 
-    static String generateUUUID(Context context) {
-        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+    static String generateUUID(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // "9774d56d682e549c" is a known shared android_id, so a random UUID is used instead
-        return (string == null || "9774d56d682e549c".equals(string) ? UUID.randomUUID() : UUID.nameUUIDFromBytes(string.getBytes(StandardCharsets.UTF_8))).toString().toUpperCase();
+        return (androidId == null || "9774d56d682e549c".equals(androidId) ? UUID.randomUUID() : UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8))).toString().toUpperCase();
     }
 
     static String readUUIDFromFile(Context context) {
-        String readFileFromDocuments;
-        String readFileFromDownloads;
-        if (Build.VERSION.SDK_INT >= 29) {
-            readFileFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false));
+        String uuid;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            uuid = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
+            if (isNullOrEmpty(uuid)) {
+                uuid = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false));
             }
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDocuments = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true));
+            if (isNullOrEmpty(uuid)) {
+                uuid = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true));
             }
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDocuments = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, false));
+            if (isNullOrEmpty(uuid)) {
+                uuid = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, false));
             }
         } else {
-            readFileFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true));
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false));
+            uuid = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true));
+            if (isNullOrEmpty(uuid)) {
+                uuid = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false));
             }
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true));
+            if (isNullOrEmpty(uuid)) {
+                uuid = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true));
             }
-            if (isNullOrEmpty(readFileFromDocuments)) {
-                readFileFromDownloads = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false));
-                return readFileFromDownloads;
+            if (isNullOrEmpty(uuid)) {
+                uuid = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false));
             }
         }
-        readFileFromDownloads = readFileFromDocuments;
-        return readFileFromDownloads;
+        return uuid;
     }
 
     static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0;
     }
 
-    private static String getRelativePath(String str, boolean z) {
-        return str + (z ? PATH_SYSTEM : "");
+    private static String getRelativePath(String directory, boolean inSystem) {
+        return directory + (inSystem ? PATH_SYSTEM : "");
     }
 
     static void writeUUID2File(Context context, String str) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), str);
             MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), str);
             MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), str);
@@ -82,19 +79,19 @@ final class IdentifierCore {
         writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false), str);
     }
 
-    private static File getPublicDir(String str, boolean z) {
-        File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(str);
-        return z ? new File(externalStoragePublicDirectory, PATH_SYSTEM) : externalStoragePublicDirectory;
+    private static File getPublicDir(String directory, boolean inSystem) {
+        File publicDir = Environment.getExternalStoragePublicDirectory(directory);
+        return inSystem ? new File(publicDir, PATH_SYSTEM) : publicDir;
     }
 
-    static void writeFile(File file, String str) {
-        if (!file.exists() && !file.mkdirs()) {
+    static void writeFile(File dir, String content) {
+        if (!dir.exists() && !dir.mkdirs()) {
             return;
         }
         FileWriter fileWriter = null;
         try {
-            fileWriter = new FileWriter(new File(file, DEVICE_FILE), false);
-            fileWriter.write(str);
+            fileWriter = new FileWriter(new File(dir, DEVICE_FILE), false);
+            fileWriter.write(content);
             fileWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,12 +106,12 @@ final class IdentifierCore {
         }
     }
 
-    static String readFile(File file) {
-        if (file.exists() || file.mkdirs()) {
-            File file3 = new File(file, DEVICE_FILE);
-            if (file3.exists() && file3.isFile()) {
+    static String readFile(File dir) {
+        if (dir.exists() || dir.mkdirs()) {
+            File idFile = new File(dir, DEVICE_FILE);
+            if (idFile.exists() && idFile.isFile()) {
                 try {
-                    return readInputStream(new FileInputStream(file3));
+                    return readInputStream(new FileInputStream(idFile));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -124,40 +121,39 @@ final class IdentifierCore {
         return null;
     }
 
-    static void checkUUID(Context context, String str) {
-        if (Build.VERSION.SDK_INT >= 29) {
+    static void checkUUID(Context context, String uuid) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (isNullOrEmpty(MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true)))) {
-                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), str);
+                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), uuid);
             }
             if (isNullOrEmpty(MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false)))) {
-                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), str);
+                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), uuid);
             }
             if (isNullOrEmpty(MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true)))) {
-                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), str);
+                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), uuid);
             }
             if (isNullOrEmpty(MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, false)))) {
-                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, false), str);
-                return;
+                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, false), uuid);
             }
             return;
         }
         if (isNullOrEmpty(readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true)))) {
-            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), str);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), uuid);
         }
         if (isNullOrEmpty(readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false)))) {
-            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false), str);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false), uuid);
         }
         if (isNullOrEmpty(readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true)))) {
-            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), str);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), uuid);
         }
         if (isNullOrEmpty(readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false)))) {
-            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false), str);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false), uuid);
         }
     }
 
-    static void writeOutputStream(OutputStream outputStream, String str) throws IOException {
+    static void writeOutputStream(OutputStream outputStream, String content) throws IOException {
         if (outputStream != null) {
-            outputStream.write(str.getBytes());
+            outputStream.write(content.getBytes());
             outputStream.flush();
         }
     }
@@ -183,8 +179,8 @@ final class IdentifierCore {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
