@@ -86,7 +86,7 @@ public class PhotoUtils {
      */
     public static void getPhotoFromAlbum(Activity activity) {
         //检查文件读写权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 on, image access needs READ_MEDIA_IMAGES. Below that,
             // WRITE_EXTERNAL_STORAGE is checked. If permission is missing, only the request is
             // made; nothing here picks again after it is granted.
@@ -97,7 +97,7 @@ public class PhotoUtils {
                                 Manifest.permission.READ_MEDIA_IMAGES,
                                 Manifest.permission.READ_MEDIA_VIDEO,
                         },
-                        242277
+                        YourActivity.RC_WRITE_EXTERNAL_STORAGE
                 );
                 return;
             }
@@ -106,7 +106,7 @@ public class PhotoUtils {
                 ActivityCompat.requestPermissions(
                         activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        242277
+                        YourActivity.RC_WRITE_EXTERNAL_STORAGE
                 );
                 return;
             }
@@ -139,7 +139,7 @@ public class PhotoUtils {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity, new String[]{Manifest.permission.CAMERA},
-                    312582);
+                    YourActivity.CAMERA_PERMISSIONS);
             return;
         }
 
@@ -195,7 +195,7 @@ public class PhotoUtils {
     /**
      * 裁剪结果保存为以 file:/// 开头的 Uri
      */
-    private static void startUCrop(Activity activity, Uri sourceUri, int x, int y, int xGap, int yGap) {
+    private static void startUCrop(Activity activity, Uri sourceUri, int maxWidth, int maxHeight, int ratioX, int ratioY) {
         StringBuffer cfileName = new StringBuffer();
         cfileName.append(FileUtils.getOrCreatePicturesDir(activity))
                 .append(File.separator)
@@ -206,7 +206,7 @@ public class PhotoUtils {
         cropUri = Uri.parse(new StringBuffer("file:///").append(cfileName).toString());
         UCrop crop = UCrop.of(sourceUri, cropUri);
         //设置裁剪显示图片比例，不设置可由用户进行调节
-        crop = crop.withAspectRatio(xGap, yGap);
+        crop = crop.withAspectRatio(ratioX, ratioY);
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
         //设置裁剪页的按钮是否隐藏
@@ -221,7 +221,7 @@ public class PhotoUtils {
         options.setToolbarColor(Color.BLACK);
         options.setStatusBarColor(Color.BLACK);
         // With the defaults, the output is capped at 300 x 450 pixels.
-        options.withMaxResultSize(x, y);
+        options.withMaxResultSize(maxWidth, maxHeight);
         crop.withOptions(options);
         crop.start(activity);
     }
