@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
@@ -95,7 +96,7 @@ public class YourActivity extends Cocos2dxActivity  {
 
             // DO OTHER INITIALIZATION BELOW
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             getAdvertisingId(activity);
             initData();
@@ -357,7 +358,7 @@ public class YourActivity extends Cocos2dxActivity  {
                     case "LUDO_requestPermission":  //权限任取
                         // Only the exact string "force" turns on the settings and retry dialogs
                         // after a denial.
-                        YourData.isForceFinger=calldata.equals("force")?true:false;
+                        YourData.isForceFinger=calldata.equals("force");
                         activity.requestFingerprintPermission();
                         break;
                     case "LUDO_setClipboardContent":
@@ -559,7 +560,7 @@ public class YourActivity extends Cocos2dxActivity  {
 
     /**
      * If the pair is granted, the fingerprint is sent at once. Otherwise the request's outcome
-     * arrives through onRequestPermissionsResult at doSomething or doFailSomething.
+     * arrives through onRequestPermissionsResult at onFingerprintPermissionGranted or onFingerprintPermissionDenied.
      */
     public void requestFingerprintPermission() {
         // android13及以上，读取图片和视频权限
@@ -597,7 +598,7 @@ public class YourActivity extends Cocos2dxActivity  {
     }
 
     @PermissionSuccess(requestCode = RC_WRITE_UUID_IN)
-    public void doSomething(){
+    public void onFingerprintPermissionGranted(){
         setFingerPrint();
     }
 
@@ -606,7 +607,7 @@ public class YourActivity extends Cocos2dxActivity  {
      * dialog.
      */
     @PermissionFail(requestCode = RC_WRITE_UUID_IN)
-    public void doFailSomething() {
+    public void onFingerprintPermissionDenied() {
         int type;
         if (!YourData.isForceFinger){
             return;
@@ -709,9 +710,8 @@ public class YourActivity extends Cocos2dxActivity  {
      * UUID is returned as "" unhashed.
      */
     public String getDeviceId2(){
-        String deviceId = "";
-        deviceId = getDeviceUUID();
-        if (!deviceId.isEmpty() && !deviceId.equals("")) {
+        String deviceId = getDeviceUUID();
+        if (!deviceId.isEmpty()) {
             String name = activity.getPackageName();
             return MD5((deviceId + name));
         }
@@ -780,9 +780,9 @@ public class YourActivity extends Cocos2dxActivity  {
             DatePickerDialog dlg;
             // The type only selects the dialog theme argument.
             if (curType == 2) {
-                dlg = new DatePickerDialog(this,5, dateListener, year, month, day);
+                dlg = new DatePickerDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, dateListener, year, month, day);
             }else {
-                dlg = new DatePickerDialog(this, 3, dateListener, year, month, day);
+                dlg = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, dateListener, year, month, day);
             }
             dlg.show();
 
