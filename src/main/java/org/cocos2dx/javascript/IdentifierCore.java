@@ -179,8 +179,8 @@ final class IdentifierCore {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
         }
